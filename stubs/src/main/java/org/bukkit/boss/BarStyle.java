@@ -1,0 +1,4 @@
+/* Stand-in for the Bukkit server API, which no registry here serves: only the members EvvonexGames calls. */
+package org.bukkit.boss;
+
+public enum BarStyle { SOLID }

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API, which no registry here serves: only the members EvvonexGames calls. */
+package org.bukkit.event.inventory;
+
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryCloseEvent extends InventoryEvent {
+    public InventoryCloseEvent(InventoryView view) { super(view); }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API, which no registry here serves: only the members EvvonexGames calls. */
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+    <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
