@@ -6,6 +6,7 @@ import dev.evvonex.games.util.Text;
 
 import java.util.Random;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
@@ -185,5 +186,7 @@ public class TicTacToeGame extends Menu {
         boolean best = EvvonexGames.get().stats().recordBest(player.getUniqueId(), "tictactoe", win ? (difficulty + 1) * 100 : 0);
         EvvonexGames.get().rewards().award(player, "Tic Tac Toe", rate, best);
         Text.play(player, win ? Sound.ENTITY_PLAYER_LEVELUP : Sound.ENTITY_VILLAGER_NO, 1f);
+        // The final board stays in view for a second, then the menu closes like every game's.
+        Bukkit.getScheduler().runTaskLater(EvvonexGames.get(), player::closeInventory, 20L);
     }
 }
