@@ -305,8 +305,8 @@ public class StubServer implements Server, PluginManager, ServicesManager, Bukki
             this.id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         }
 
-        /** The top inventory of what the player has open, or null. */
-        public Inventory open() { return view == null ? null : view.getTopInventory(); }
+        /** What the player has open, or null. */
+        public InventoryView view() { return view; }
 
         void click(int slot) {
             if (view == null) {
