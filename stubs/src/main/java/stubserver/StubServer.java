@@ -325,7 +325,7 @@ public class StubServer implements Server, PluginManager, ServicesManager, Bukki
         @Override
         public InventoryView openInventory(Inventory inventory) {
             closeInventory();
-            view = new InventoryView(inventory, this, ((StubInventory) inventory).title);
+            view = new InventoryView(inventory, ((StubInventory) inventory).title);
             out.accept(name + ": [open] " + strip(view.getTitle()));
             return view;
         }

@@ -5,5 +5,4 @@ import java.util.UUID;
 
 public interface OfflinePlayer {
     UUID getUniqueId();
-    String getName();
 }

@@ -17,6 +17,5 @@ public class InventoryClickEvent extends InventoryEvent {
 
     public int getRawSlot() { return rawSlot; }
     public ItemStack getCurrentItem() { return current; }
-    public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }
