@@ -143,9 +143,10 @@ public class StubServer implements Server, PluginManager, ServicesManager, Bukki
             }
             case "cmd" -> command(w[1].equals("console") ? console : player(w[1]), Arrays.copyOfRange(w, 2, w.length));
             case "tab" -> {
-                String[] args = Arrays.copyOfRange(w, 3, w.length + (line.endsWith(" ") ? 1 : 0));
-                if (args.length > 0 && args[args.length - 1] == null) args[args.length - 1] = "";
-                List<String> list = plugin.onTabComplete(player(w[1]), new Command(w[2]), w[2], args);
+                // The word being typed is the last one, empty after a space.
+                String[] words = line.stripLeading().split("\\s+", -1);
+                List<String> list = plugin.onTabComplete(player(w[1]), new Command(w[2]), w[2],
+                        Arrays.copyOfRange(words, 3, words.length));
                 out.accept(w[1] + ": [tab] " + (list == null ? "" : String.join(", ", list)));
             }
             case "click" -> player(w[1]).click(Integer.parseInt(w[2]));
@@ -182,8 +183,7 @@ public class StubServer implements Server, PluginManager, ServicesManager, Bukki
         Inventory top = p.view.getTopInventory();
         if (slot >= 0) {
             ItemStack item = top.getItem(slot);
-            out.accept(p.name + ": [look " + slot + "] " + (item == null ? "empty" : item.getType() + " \""
-                    + strip(String.valueOf(item.getItemMeta().getDisplayName())) + "\" "
+            out.accept(p.name + ": [look " + slot + "] " + (item == null ? "empty" : item.getType() + " \"" + shown(item) + "\" "
                     + (item.getItemMeta().getLore() == null ? "" : strip(item.getItemMeta().getLore().toString()))));
             return;
         }
@@ -192,8 +192,7 @@ public class StubServer implements Server, PluginManager, ServicesManager, Bukki
             StringBuilder sb = new StringBuilder(p.name + ": ");
             for (int col = 0; col < 9; col++) {
                 ItemStack item = top.getItem(row * 9 + col);
-                String name = item == null ? "" : strip(String.valueOf(item.getItemMeta().getDisplayName())).trim();
-                if (name.isEmpty() && item != null) name = "-";
+                String name = item == null ? "" : shown(item).isBlank() ? "-" : shown(item).trim();
                 sb.append(String.format("%-11.10s", name));
             }
             out.accept(sb.toString().stripTrailing());
@@ -238,6 +237,11 @@ public class StubServer implements Server, PluginManager, ServicesManager, Bukki
     }
 
     private static String strip(String s) { return s.replaceAll("§.", ""); }
+
+    private static String shown(ItemStack item) {
+        String name = item.getItemMeta().getDisplayName();
+        return name == null ? "" : strip(name);
+    }
 
     @Override
     public Player getPlayerExact(String name) {
