@@ -245,8 +245,13 @@ class GamesTest extends ServerTest {
 
     @Test
     void numberFoundByItsHints() throws Exception {
-        play(31);
-        int low = 1, high = 40, tries = 0;
+        start(false);
+        EvvonexGames.get().getConfig().set("games.number-guesser.max-number", 50);
+        run("join alex", "cmd alex games", "click alex 31");
+        // Only 45 papers fit, and every number in the hinted range has its paper.
+        assertEquals("§7Range: §f1 - 45", top().getItem(4).getItemMeta().getLore().get(0));
+        for (int n = 1; n <= 45; n++) assertEquals("#" + n, name(8 + n));
+        int low = 1, high = 45, tries = 0;
         while (true) {
             int guess = (low + high) / 2, before = out.size();
             click(8 + guess);
@@ -255,7 +260,7 @@ class GamesTest extends ServerTest {
             if (said.contains("alex: HIGHER!")) low = guess + 1;
             else if (said.contains("alex: LOWER!")) high = guess - 1;
             else break;
-            assertEquals("§7Range: §f" + low + " - " + high, top().getItem(49).getItemMeta().getLore().get(0));
+            assertEquals("§7Range: §f" + low + " - " + high, top().getItem(4).getItemMeta().getLore().get(0));
         }
         run("tick");
         recorded("number", tries, "[\\d,]+", "Number Guess (" + tries + ")");
@@ -306,7 +311,7 @@ class GamesTest extends ServerTest {
     void numberGuesserRunsOutOfAttempts() throws Exception {
         play(31);
         click(9);
-        // Paper #1 is the number once in forty games, and that game is won at once: play another.
+        // Paper #1 is the number once in forty-five games, and that game is won at once: play another.
         while (!said("alex: HIGHER!")) run("tick", "cmd alex games", "click alex 31", "click alex 9");
         int plays = stats().getPlays(alex(), "number"), best = stats().getBest(alex(), "number");
         for (int i = 0; i < 6; i++) click(9);

@@ -27,7 +27,8 @@ public class NumberGuesserGame extends Menu {
 
     public NumberGuesserGame(Player p) {
         super(p, 54, "&f&lNumber Guesser");
-        this.max = EvvonexGames.get().getConfig().getInt("games.number-guesser.max-number", 50);
+        // At most 45, the papers that fit in slots 9 to 53.
+        this.max = Math.min(45, EvvonexGames.get().getConfig().getInt("games.number-guesser.max-number", 50));
         this.maxAttempts = EvvonexGames.get().getConfig().getInt("games.number-guesser.max-attempts", 7);
         // nextInt(max) returns 0 to max-1, giving a target from 1 to max. It throws
         // IllegalArgumentException if max is below 1.
@@ -38,8 +39,7 @@ public class NumberGuesserGame extends Menu {
     @Override
     public void build() {
         fillBorder();
-        // Only 45 papers are placed, in slots 9 to 53 (#1 at slot 9, #45 at slot 53), so numbers
-        // above 45 cannot be clicked.
+        // Papers #1 to #max are placed in slots 9 to 53 (#1 at slot 9, #45 at slot 53).
         for (int i = 1; i <= max && i <= 45; i++) {
             int row = (i - 1) / 9;
             int col = (i - 1) % 9;
@@ -53,7 +53,8 @@ public class NumberGuesserGame extends Menu {
 
     private void updateInfo() {
         ItemStack sign = Text.name(new ItemStack(Material.BOOK), "&eHints");
-        inventory.setItem(49, Text.lore(sign, "&7Range: &f" + low + " - " + high, "&7Attempts: &f" + attempts + " / " + maxAttempts));
+        // Slot 4 is in the top border, so the book covers no paper.
+        inventory.setItem(4, Text.lore(sign, "&7Range: &f" + low + " - " + high, "&7Attempts: &f" + attempts + " / " + maxAttempts));
     }
 
     @Override
