@@ -149,7 +149,8 @@ class GamesTest extends ServerTest {
                 else if (totems == 4 && !fake && name(s).equals("Fake! -1")) { click(s); fake = true; }
             }
         }
-        run("tick 400");
+        // Clicks below the menu or outside the window change nothing.
+        run("click alex 54", "click alex -999", "tick 400");
         List<Integer> scores = new ArrayList<>();
         for (String l : out) {
             Matcher m = Pattern.compile("\\[bossbar] .*Score: (\\d+)").matcher(l);

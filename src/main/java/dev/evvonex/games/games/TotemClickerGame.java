@@ -98,6 +98,8 @@ public class TotemClickerGame extends Menu {
     public void onClick(InventoryClickEvent e) {
         if (ended) return;
         int slot = e.getRawSlot();
+        // Ignores clicks on the player's own inventory and outside the window.
+        if (slot < 0 || slot >= 54) return;
         ItemStack item = inventory.getItem(slot);
         if (item == null) return;
         if (item.getType() == Material.TOTEM_OF_UNDYING) {
