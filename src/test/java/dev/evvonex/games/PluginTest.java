@@ -92,9 +92,10 @@ class PluginTest extends ServerTest {
     @Test
     void hubButtonsPrintStatsPayTheDailyBonusOnceAndClose() throws Exception {
         start(false);
+        EvvonexGames.get().getConfig().set("bonuses.daily-bonus", 1200);
         run("join alex", "cmd alex games", "click alex 49", "click alex 49", "click alex 48");
-        assertTrue(said("alex: [EvvonexGames] + $500 (daily)") && said("alex: Daily bonus claimed!"), out::toString);
-        assertTrue(said("alex: Already claimed today. Come back tomorrow!") && said("alex: Money Earned: $500"));
+        assertTrue(said("alex: [EvvonexGames] + $1,200 (daily)") && said("alex: Daily bonus claimed!"), out::toString);
+        assertTrue(said("alex: Already claimed today. Come back tomorrow!") && said("alex: Money Earned: $1,200"));
         run("click alex 50");
         assertNull(top());
     }

@@ -125,11 +125,14 @@ public class HubGui extends Menu {
                 // 24 hours goes to the else branch.
                 if (EvvonexGames.get().stats().claimDaily(player.getUniqueId())) {
                     double bonus = EvvonexGames.get().getConfig().getDouble("bonuses.daily-bonus", 500);
+                    double min = EvvonexGames.get().getConfig().getDouble("economy.min-reward", 500);
+                    double max = EvvonexGames.get().getConfig().getDouble("economy.max-reward", 3000);
                     dev.evvonex.games.reward.RewardService rs =
                         EvvonexGames.get().rewards();
-                    // A factor of 0 pays economy.min-reward, plus any streak, lucky or jackpot
-                    // bonus that award adds.
-                    rs.award(player, "daily", 0, false);
+                    // The factor that places the bonus in the reward range, so award pays
+                    // bonuses.daily-bonus (held within min-reward to max-reward), plus any streak,
+                    // lucky or jackpot bonus that award adds.
+                    rs.award(player, "daily", max > min ? (bonus - min) / (max - min) : 0, false);
                     player.sendMessage("§aDaily bonus claimed!");
                 } else player.sendMessage("§cAlready claimed today. Come back tomorrow!");
             }
