@@ -90,8 +90,7 @@ public class MazeEscapeGame extends Menu {
         if (ended) return;
         int slot = e.getRawSlot();
         // The inverse of the slot mapping: slot 10 is row 1, column 1, which is cell (0,0).
-        int ey2 = slot / 9, ex2 = slot % 9;
-        int gx = ex2 - 1, gy = ey2 - 1;
+        int gx = slot % 9 - 1, gy = slot / 9 - 1;
         if (gx < 0 || gx >= W || gy < 0 || gy >= H) return;
         int dx = Math.abs(gx - px), dy = Math.abs(gy - py);
         // Only the four neighbours are reachable. Diagonal moves and clicks on the current cell

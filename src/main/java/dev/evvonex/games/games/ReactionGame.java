@@ -45,7 +45,7 @@ public class ReactionGame extends Menu {
             ready = true;
             greenAt = System.currentTimeMillis();
             fill(Material.LIME_STAINED_GLASS_PANE, "&a&lCLICK!");
-            Text.play(player, org.bukkit.Sound.BLOCK_NOTE_BLOCK_PLING, 2f);
+            Text.play(player, Sound.BLOCK_NOTE_BLOCK_PLING, 2f);
         }, wait);
     }
 

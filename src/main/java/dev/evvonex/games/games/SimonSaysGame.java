@@ -31,9 +31,9 @@ public class SimonSaysGame extends Menu {
             Material.RED_WOOL, Material.LIME_WOOL, Material.LIGHT_BLUE_WOOL, Material.YELLOW_WOOL
     };
     private static final String[] PAD_NAMES = {"&cRed", "&aGreen", "&bBlue", "&eYellow"};
-    private static final org.bukkit.Sound[] PAD_SOUNDS = {
-            org.bukkit.Sound.BLOCK_NOTE_BLOCK_BASS, org.bukkit.Sound.BLOCK_NOTE_BLOCK_HARP,
-            org.bukkit.Sound.BLOCK_NOTE_BLOCK_BELL, org.bukkit.Sound.BLOCK_NOTE_BLOCK_FLUTE
+    private static final Sound[] PAD_SOUNDS = {
+            Sound.BLOCK_NOTE_BLOCK_BASS, Sound.BLOCK_NOTE_BLOCK_HARP,
+            Sound.BLOCK_NOTE_BLOCK_BELL, Sound.BLOCK_NOTE_BLOCK_FLUTE
     };
 
     private final List<Integer> seq = new ArrayList<>();

@@ -127,12 +127,10 @@ public class HubGui extends Menu {
                     double bonus = EvvonexGames.get().getConfig().getDouble("bonuses.daily-bonus", 500);
                     double min = EvvonexGames.get().getConfig().getDouble("economy.min-reward", 500);
                     double max = EvvonexGames.get().getConfig().getDouble("economy.max-reward", 3000);
-                    dev.evvonex.games.reward.RewardService rs =
-                        EvvonexGames.get().rewards();
                     // The factor that places the bonus in the reward range, so award pays
                     // bonuses.daily-bonus (held within min-reward to max-reward), plus any streak,
                     // lucky or jackpot bonus that award adds.
-                    rs.award(player, "daily", max > min ? (bonus - min) / (max - min) : 0, false);
+                    EvvonexGames.get().rewards().award(player, "daily", max > min ? (bonus - min) / (max - min) : 0, false);
                     player.sendMessage("§aDaily bonus claimed!");
                 } else player.sendMessage("§cAlready claimed today. Come back tomorrow!");
             }

@@ -50,8 +50,7 @@ public class StatsManager {
     }
 
     public void recordWin(UUID uid, String game) {
-        int w = data.getInt(key(uid, game, "wins")) + 1;
-        data.set(key(uid, game, "wins"), w);
+        data.set(key(uid, game, "wins"), data.getInt(key(uid, game, "wins")) + 1);
         // Wins add to one streak shared by all games. Any loss sets it back to 0.
         data.set(keyTop(uid, "streak"), data.getInt(keyTop(uid, "streak")) + 1);
         save();
@@ -66,8 +65,7 @@ public class StatsManager {
     public int getStreak(UUID uid) { return data.getInt(keyTop(uid, "streak")); }
     public int getTotalGames(UUID uid) { return data.getInt(keyTop(uid, "totalGames")); }
     public void addEarned(UUID uid, double amt) {
-        double cur = data.getDouble(keyTop(uid, "earned"));
-        data.set(keyTop(uid, "earned"), cur + amt);
+        data.set(keyTop(uid, "earned"), data.getDouble(keyTop(uid, "earned")) + amt);
         save();
     }
     public double getEarned(UUID uid) { return data.getDouble(keyTop(uid, "earned")); }
