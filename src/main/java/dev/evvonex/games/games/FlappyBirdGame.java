@@ -70,7 +70,7 @@ public class FlappyBirdGame extends Menu {
                 if (birdRow != pipeGapRow[i]) { gameOver(); return; }
                 // Each pipe passed scores one point.
                 score++;
-                refreshTitle();
+                announceScore();
             }
             if (pipeCol[i] < 0) pipeCol[i] = -1;
         }
@@ -89,7 +89,7 @@ public class FlappyBirdGame extends Menu {
         draw();
     }
 
-    private void refreshTitle() {
+    private void announceScore() {
         // The score is reported by chat message and sound.
         player.sendMessage("§b§lFlappy §7| Score: §f" + score);
         Text.play(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.5f);

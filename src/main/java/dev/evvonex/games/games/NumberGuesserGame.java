@@ -52,9 +52,9 @@ public class NumberGuesserGame extends Menu {
     }
 
     private void updateInfo() {
-        ItemStack sign = Text.name(new ItemStack(Material.BOOK), "&eHints");
+        ItemStack book = Text.name(new ItemStack(Material.BOOK), "&eHints");
         // Slot 4 is in the top border, so the book covers no paper.
-        inventory.setItem(4, Text.lore(sign, "&7Range: &f" + low + " - " + high, "&7Attempts: &f" + attempts + " / " + maxAttempts));
+        inventory.setItem(4, Text.lore(book, "&7Range: &f" + low + " - " + high, "&7Attempts: &f" + attempts + " / " + maxAttempts));
     }
 
     @Override

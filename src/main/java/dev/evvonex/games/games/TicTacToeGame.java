@@ -71,9 +71,9 @@ public class TicTacToeGame extends Menu {
     @Override
     public void onClick(InventoryClickEvent e) {
         if (ended) return;
-        int slot = indexOf(e.getRawSlot());
-        if (slot < 0 || board[slot] != 0) return;
-        board[slot] = 1;
+        int cell = indexOf(e.getRawSlot());
+        if (cell < 0 || board[cell] != 0) return;
+        board[cell] = 1;
         Text.play(player, Sound.UI_BUTTON_CLICK, 1f);
         // The win is checked before the draw, so a last move that completes a line counts as a
         // win. The player always moves first, so only the player's move can fill the board.

@@ -22,7 +22,7 @@ import org.bukkit.scheduler.BukkitTask;
 public class TotemClickerGame extends Menu {
 
     private final Random rng = new Random();
-    private int clicks = 0;
+    private int score = 0;
     private int combo = 0;
     private int timeLeft;
     private BukkitTask spawnTask, tickTask;
@@ -70,13 +70,13 @@ public class TotemClickerGame extends Menu {
             inventory.setItem(slot, Text.name(new ItemStack(fake), "&c&lFake! -1"));
         }
         // clear a random slot if it holds a totem or fake, so items disappear again
-        int s2 = rng.nextInt(54);
-        ItemStack existing = inventory.getItem(s2);
+        int clearSlot = rng.nextInt(54);
+        ItemStack existing = inventory.getItem(clearSlot);
         // Matching is by name in the fakes list, so a STONE fallback is only cleared here if STONE
         // is listed.
         if (existing != null && (existing.getType() == Material.TOTEM_OF_UNDYING
                 || fakes.contains(existing.getType().name()))) {
-            inventory.setItem(s2, Text.name(new ItemStack(Material.GRAY_STAINED_GLASS_PANE), "&r"));
+            inventory.setItem(clearSlot, Text.name(new ItemStack(Material.GRAY_STAINED_GLASS_PANE), "&r"));
         }
     }
 
@@ -89,7 +89,7 @@ public class TotemClickerGame extends Menu {
 
     private void updateBar() {
         // The multiplier is combo/3+1: combos 0-2 give x1, 3-5 give x2, and 6-8 give x3.
-        bar.setTitle("§6Totem Clicker §7| §eTime: §f" + timeLeft + "s §7| §aScore: §f" + clicks + " §7| §dCombo: §fx" + Math.max(1, combo / 3 + 1));
+        bar.setTitle("§6Totem Clicker §7| §eTime: §f" + timeLeft + "s §7| §aScore: §f" + score + " §7| §dCombo: §fx" + Math.max(1, combo / 3 + 1));
         // Boss bar progress must stay within 0 to 1. The duration is read again from config here.
         bar.setProgress(Math.max(0, Math.min(1, (double) timeLeft / EvvonexGames.get().getConfig().getInt("games.totem-clicker.duration-seconds", 60))));
     }
@@ -104,14 +104,14 @@ public class TotemClickerGame extends Menu {
         if (item == null) return;
         if (item.getType() == Material.TOTEM_OF_UNDYING) {
             int mult = Math.max(1, combo / 3 + 1);
-            clicks += mult;
+            score += mult;
             combo++;
             Text.play(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.5f);
             // turn slot back to gray
             inventory.setItem(slot, Text.name(new ItemStack(Material.GRAY_STAINED_GLASS_PANE), "&r"));
             updateBar();
         } else if (item.getType() != Material.GRAY_STAINED_GLASS_PANE) {
-            clicks = Math.max(0, clicks - 1);
+            score = Math.max(0, score - 1);
             combo = 0;
             Text.play(player, Sound.ENTITY_VILLAGER_NO, 1f);
             inventory.setItem(slot, Text.name(new ItemStack(Material.GRAY_STAINED_GLASS_PANE), "&r"));
@@ -127,11 +127,11 @@ public class TotemClickerGame extends Menu {
         if (tickTask != null) tickTask.cancel();
         if (bar != null) bar.removeAll();
         EvvonexGames.get().stats().incrementPlays(player.getUniqueId(), "totem");
-        boolean best = EvvonexGames.get().stats().recordBest(player.getUniqueId(), "totem", clicks);
-        // Score tiers: 45 clicks falls in the 41-60 band and gives 0.5, and 81 or more gives 1.0.
-        double rate = clicks <= 20 ? 0.1 : clicks <= 40 ? 0.3 : clicks <= 60 ? 0.5 : clicks <= 80 ? 0.75 : 1.0;
+        boolean best = EvvonexGames.get().stats().recordBest(player.getUniqueId(), "totem", score);
+        // Score tiers: 45 falls in the 41-60 band and gives 0.5, and 81 or more gives 1.0.
+        double rate = score <= 20 ? 0.1 : score <= 40 ? 0.3 : score <= 60 ? 0.5 : score <= 80 ? 0.75 : 1.0;
         Bukkit.getScheduler().runTask(EvvonexGames.get(), () -> {
-            EvvonexGames.get().rewards().award(player, "Totem Clicker (" + clicks + ")", rate, best);
+            EvvonexGames.get().rewards().award(player, "Totem Clicker (" + score + ")", rate, best);
             player.closeInventory();
         });
     }

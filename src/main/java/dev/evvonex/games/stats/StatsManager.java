@@ -36,7 +36,7 @@ public class StatsManager {
     /**
      * Totals live under the game key "global", so no game may use "global" as its key.
      */
-    private String keyTop(UUID uid, String field) {
+    private String globalKey(UUID uid, String field) {
         return uid.toString() + ".global." + field;
     }
 
@@ -45,30 +45,30 @@ public class StatsManager {
      */
     public void incrementPlays(UUID uid, String game) {
         data.set(key(uid, game, "plays"), data.getInt(key(uid, game, "plays")) + 1);
-        data.set(keyTop(uid, "totalGames"), data.getInt(keyTop(uid, "totalGames")) + 1);
+        data.set(globalKey(uid, "totalGames"), data.getInt(globalKey(uid, "totalGames")) + 1);
         save();
     }
 
     public void recordWin(UUID uid, String game) {
         data.set(key(uid, game, "wins"), data.getInt(key(uid, game, "wins")) + 1);
         // Wins add to one streak shared by all games. Any loss sets it back to 0.
-        data.set(keyTop(uid, "streak"), data.getInt(keyTop(uid, "streak")) + 1);
+        data.set(globalKey(uid, "streak"), data.getInt(globalKey(uid, "streak")) + 1);
         save();
     }
 
     public void recordLoss(UUID uid, String game) {
         data.set(key(uid, game, "losses"), data.getInt(key(uid, game, "losses")) + 1);
-        data.set(keyTop(uid, "streak"), 0);
+        data.set(globalKey(uid, "streak"), 0);
         save();
     }
 
-    public int getStreak(UUID uid) { return data.getInt(keyTop(uid, "streak")); }
-    public int getTotalGames(UUID uid) { return data.getInt(keyTop(uid, "totalGames")); }
+    public int getStreak(UUID uid) { return data.getInt(globalKey(uid, "streak")); }
+    public int getTotalGames(UUID uid) { return data.getInt(globalKey(uid, "totalGames")); }
     public void addEarned(UUID uid, double amt) {
-        data.set(keyTop(uid, "earned"), data.getDouble(keyTop(uid, "earned")) + amt);
+        data.set(globalKey(uid, "earned"), data.getDouble(globalKey(uid, "earned")) + amt);
         save();
     }
-    public double getEarned(UUID uid) { return data.getDouble(keyTop(uid, "earned")); }
+    public double getEarned(UUID uid) { return data.getDouble(globalKey(uid, "earned")); }
     public int getPlays(UUID uid, String game) { return data.getInt(key(uid, game, "plays")); }
     public int getWins(UUID uid, String game) { return data.getInt(key(uid, game, "wins")); }
     /**
@@ -103,11 +103,11 @@ public class StatsManager {
 
     public boolean claimDaily(UUID uid) {
         long now = System.currentTimeMillis();
-        long last = data.getLong(keyTop(uid, "lastDaily"), 0);
+        long last = data.getLong(globalKey(uid, "lastDaily"), 0);
         // 86,400,000 ms, counted from the last claim, not by calendar day. An unset claim time of
         // 0 lets the first claim through.
         if (now - last < 24 * 60 * 60 * 1000) return false;
-        data.set(keyTop(uid, "lastDaily"), now);
+        data.set(globalKey(uid, "lastDaily"), now);
         save();
         return true;
     }
@@ -121,7 +121,7 @@ public class StatsManager {
     public void printSummary(Player requester, Player target) {
         UUID u = target.getUniqueId();
         requester.sendMessage("§6§l=== " + target.getName() + " Stats ===");
-        requester.sendMessage("§eTotal Games: §f" + data.getInt(keyTop(u, "totalGames")));
+        requester.sendMessage("§eTotal Games: §f" + data.getInt(globalKey(u, "totalGames")));
         // Rounds to whole units with grouping: 12345.6 prints as 12,346.
         requester.sendMessage("§eMoney Earned: §a$" + String.format("%,.0f", getEarned(u)));
         requester.sendMessage("§eCurrent Streak: §f" + getStreak(u));
