@@ -99,7 +99,7 @@ public class FlappyBirdGame extends Menu {
         // Each frame clears and repaints all 54 slots.
         inventory.clear();
         ItemStack sky = Text.name(new ItemStack(Material.LIGHT_BLUE_STAINED_GLASS_PANE), "&r");
-        for (int i = 0; i < 54; i++) inventory.setItem(i, sky);
+        for (int i = 0; i < size; i++) inventory.setItem(i, sky);
         if (birdRow >= 0 && birdRow < ROWS) {
             // The bird is always in column 1. For example, row 2 is slot 19.
             int slot = birdRow * COLS + 1;

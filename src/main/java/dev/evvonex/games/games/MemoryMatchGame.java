@@ -35,8 +35,8 @@ public class MemoryMatchGame extends Menu {
      * Index i here matches layout[i] and revealed[i].
      */
     private final int[] cardSlots = {10,11,12,13,14,15,16, 19,20,21,22,23,24,25, 28,29,30,31,32,33,34, 37,38,39,40,41,42,43};
-    private final Material[] layout = new Material[28];
-    private final boolean[] revealed = new boolean[28];
+    private final Material[] layout = new Material[cardSlots.length];
+    private final boolean[] revealed = new boolean[cardSlots.length];
     private int first = -1, second = -1;
     private long start;
     private int matches = 0;
@@ -53,7 +53,7 @@ public class MemoryMatchGame extends Menu {
         // ConcurrentModificationException.
         for (Material m : new ArrayList<>(deck)) deck.add(m);
         Collections.shuffle(deck);
-        for (int i = 0; i < 28; i++) layout[i] = deck.get(i);
+        for (int i = 0; i < cardSlots.length; i++) layout[i] = deck.get(i);
         drawAll();
     }
 
@@ -61,7 +61,7 @@ public class MemoryMatchGame extends Menu {
     public void open() { super.open(); start = System.currentTimeMillis(); }
 
     private void drawAll() {
-        for (int i = 0; i < 28; i++) {
+        for (int i = 0; i < cardSlots.length; i++) {
             ItemStack it = revealed[i] ? Text.name(new ItemStack(layout[i]), "&f" + layout[i].name()) : Text.name(new ItemStack(Material.BOOK), "&7?");
             inventory.setItem(cardSlots[i], it);
         }
@@ -72,7 +72,7 @@ public class MemoryMatchGame extends Menu {
         if (locked) return;
         int slot = e.getRawSlot();
         int idx = -1;
-        for (int i = 0; i < 28; i++) if (cardSlots[i] == slot) { idx = i; break; }
+        for (int i = 0; i < cardSlots.length; i++) if (cardSlots[i] == slot) { idx = i; break; }
         // Cards already face up, whether matched or waiting to flip back, ignore clicks.
         if (idx < 0 || revealed[idx]) return;
         revealed[idx] = true;

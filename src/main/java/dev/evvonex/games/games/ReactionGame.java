@@ -50,7 +50,7 @@ public class ReactionGame extends Menu {
     }
 
     private void fill(Material m, String name) {
-        for (int i = 0; i < 27; i++) inventory.setItem(i, Text.name(new ItemStack(m), name));
+        for (int i = 0; i < size; i++) inventory.setItem(i, Text.name(new ItemStack(m), name));
     }
 
     @Override

@@ -24,8 +24,8 @@ public class SimonSaysGame extends Menu {
     // slots of the 4 colored pads
     private static final int[] PAD_SLOTS = {11, 13, 15, 22};
     /**
-     * PAD_SLOTS, PAD_MATS, PAD_NAMES and PAD_SOUNDS are indexed together and must all keep four
-     * entries to match nextInt(4).
+     * PAD_SLOTS, PAD_MATS, PAD_NAMES and PAD_SOUNDS are indexed together, so they must all
+     * have the same number of entries.
      */
     private static final Material[] PAD_MATS = {
             Material.RED_WOOL, Material.LIME_WOOL, Material.LIGHT_BLUE_WOOL, Material.YELLOW_WOOL
@@ -63,7 +63,7 @@ public class SimonSaysGame extends Menu {
 
     private void nextRound() {
         round++;
-        seq.add(rng.nextInt(4));
+        seq.add(rng.nextInt(PAD_SLOTS.length));
         // Clicks are ignored until the whole sequence has been shown again.
         accepting = false;
         playerIdx = 0;

@@ -54,7 +54,7 @@ public class TicTacToeGame extends Menu {
     @Override
     public void build() {
         fillBorder();
-        for (int i = 0; i < 9; i++) inventory.setItem(BOARD_SLOTS[i], cell(i));
+        for (int i = 0; i < BOARD_SLOTS.length; i++) inventory.setItem(BOARD_SLOTS[i], cell(i));
     }
 
     private ItemStack cell(int i) {
@@ -90,7 +90,7 @@ public class TicTacToeGame extends Menu {
     }
 
     private int indexOf(int slot) {
-        for (int i = 0; i < 9; i++) if (BOARD_SLOTS[i] == slot) return i;
+        for (int i = 0; i < BOARD_SLOTS.length; i++) if (BOARD_SLOTS[i] == slot) return i;
         return -1;
     }
 
@@ -120,7 +120,7 @@ public class TicTacToeGame extends Menu {
         }
         // hard: minimax
         int best = -1, bestScore = Integer.MIN_VALUE;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < board.length; i++) {
             if (board[i] != 0) continue;
             board[i] = 2;
             int score = minimax(false, 0);
@@ -138,7 +138,7 @@ public class TicTacToeGame extends Menu {
         // Winners are checked first, so a full board only scores 0 when nobody has a line.
         if (full()) return 0;
         int best = max ? Integer.MIN_VALUE : Integer.MAX_VALUE;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < board.length; i++) {
             if (board[i] != 0) continue;
             // Each trial mark is undone right after the recursive call, so the board is unchanged
             // on return.
@@ -168,9 +168,9 @@ public class TicTacToeGame extends Menu {
     }
 
     private int randomEmpty() {
-        int[] empty = new int[9];
+        int[] empty = new int[board.length];
         int count = 0;
-        for (int i = 0; i < 9; i++) if (board[i] == 0) empty[count++] = i;
+        for (int i = 0; i < board.length; i++) if (board[i] == 0) empty[count++] = i;
         return count == 0 ? -1 : empty[rng.nextInt(count)];
     }
 

@@ -41,7 +41,7 @@ public class TotemClickerGame extends Menu {
 
     @Override
     public void build() {
-        for (int i = 0; i < 54; i++) inventory.setItem(i, Text.name(new ItemStack(Material.GRAY_STAINED_GLASS_PANE), "&r"));
+        for (int i = 0; i < size; i++) inventory.setItem(i, Text.name(new ItemStack(Material.GRAY_STAINED_GLASS_PANE), "&r"));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class TotemClickerGame extends Menu {
     private void spawn() {
         if (ended) return;
         // A new item may overwrite a totem or fake still shown in that slot.
-        int slot = rng.nextInt(54);
+        int slot = rng.nextInt(size);
         // About 70% of spawns are totems and 30% are fakes.
         if (rng.nextDouble() < 0.7) {
             inventory.setItem(slot, Text.name(new ItemStack(Material.TOTEM_OF_UNDYING), "&6&lTotem +1"));
@@ -70,7 +70,7 @@ public class TotemClickerGame extends Menu {
             inventory.setItem(slot, Text.name(new ItemStack(fake), "&c&lFake! -1"));
         }
         // clear a random slot if it holds a totem or fake, so items disappear again
-        int clearSlot = rng.nextInt(54);
+        int clearSlot = rng.nextInt(size);
         ItemStack existing = inventory.getItem(clearSlot);
         // Matching is by name in the fakes list, so a STONE fallback is only cleared here if STONE
         // is listed.
@@ -99,7 +99,7 @@ public class TotemClickerGame extends Menu {
         if (ended) return;
         int slot = e.getRawSlot();
         // Ignores clicks on the player's own inventory and outside the window.
-        if (slot < 0 || slot >= 54) return;
+        if (slot < 0 || slot >= size) return;
         ItemStack item = inventory.getItem(slot);
         if (item == null) return;
         if (item.getType() == Material.TOTEM_OF_UNDYING) {

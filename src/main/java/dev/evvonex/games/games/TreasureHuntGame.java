@@ -23,12 +23,12 @@ public class TreasureHuntGame extends Menu {
     public TreasureHuntGame(Player player) {
         super(player, 54, "&e&lTreasure Hunt &7- Find it!");
         // Fixed for the whole game, in the range 0 to 53.
-        this.treasureSlot = new Random().nextInt(54);
+        this.treasureSlot = new Random().nextInt(size);
     }
 
     @Override
     public void build() {
-        for (int i = 0; i < 54; i++) inventory.setItem(i, Text.name(new ItemStack(Material.GRASS_BLOCK), "&7Search"));
+        for (int i = 0; i < size; i++) inventory.setItem(i, Text.name(new ItemStack(Material.GRASS_BLOCK), "&7Search"));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TreasureHuntGame extends Menu {
         if (ended) return;
         int slot = e.getRawSlot();
         // Ignores clicks on the player's own inventory and outside the window.
-        if (slot < 0 || slot >= 54) return;
+        if (slot < 0 || slot >= size) return;
         // Every click counts, including clicks on cells already searched.
         attempts++;
         if (slot == treasureSlot) {
